@@ -63,11 +63,12 @@ public class MainGui implements InvGui, TimerGui {
 
         this.option = new Option(configuration.getConfigurationSection("option"));// 获取配置文件中的option
         this.cards = CardManager.getCards(configuration,player);
+        // The title's placeholders are resolved for this player in guiConstruct, so it is set first.
+        this.player = player;
         // Fills usedSlotList and cardSlotMap, which awardsConstruct relies on, so it must run
         // before it.
         this.inv = guiConstruct();
         this.configName = configName;
-        this.player = player;
         this.totalTimes = option.getTotalMax();
         awardsConstruct();
     }

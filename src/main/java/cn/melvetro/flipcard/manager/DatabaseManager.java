@@ -108,7 +108,7 @@ public class DatabaseManager {
 
     /**
      * The result arrives asynchronously and is stored only if the player still has a cache entry
-     * at that time.
+     * at that time. Without a row, one with times 0 is inserted.
      */
     public static void query(Player player, String name) {
         String uuid = player.getName();
@@ -120,11 +120,11 @@ public class DatabaseManager {
                 .addCondition("config_id", name)
                 .build().executeAsync(query -> {
                     ResultSet resultSet = query.getResultSet();
-                    if (resultSet == null) {
+                    // A player and id without a row get one with times 0, which the cache's
+                    // default already gives.
+                    if (!resultSet.next()) {
                         insert(player, name, 0);
-                        query(player, name);
-                    }
-                    if (resultSet.next()) {
+                    } else {
                         int times = resultSet.getInt("times");
                         Cache cache = PlayerCacheManager.getPlayerCache(player);
                         if(Objects.nonNull(cache)){

@@ -131,7 +131,7 @@ public class PlayerCacheManager {
         if (f.exists()) {
             f.delete();
         }
-        Map<String, Object> map = cache.getCache();
+        Map<String, Integer> map = cache.getCache();
         YamlConfiguration yaml = new YamlConfiguration();
 
         for (String key : map.keySet()) {

@@ -1,6 +1,7 @@
 package cn.melvetro.flipcard.util;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -8,7 +9,7 @@ import lombok.SneakyThrows;
 
 public class AutoCopyResourcePack {
     @SneakyThrows
-    public static void copyFolder(String sourceFolderPath, String destinationFolderPath) {
+    public static void copyFolder(String sourceFolderPath, String destinationFolderPath) throws IOException {
         File sourceFolder = new File(sourceFolderPath);
         File destinationFolder = new File(destinationFolderPath);
 

@@ -88,9 +88,7 @@ public class Cache {
         if (value < 0) {
             value = 0;
         }
-        // replace only changes ids already in the map. For a new id the cache is unchanged, but
-        // the database still gets the value.
-        cache.replace(id, value);
+        cache.put(id, value);
         if (ConfigManager.getMySQL()) {
             DatabaseManager.update(player, id, value);
         }

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API: the sounds FlipCard plays.
+package org.bukkit;
+
+public enum Sound {
+    ITEM_ARMOR_EQUIP_GOLD, ITEM_BOOK_PAGE_TURN, ITEM_BOOK_PUT, BLOCK_WOOD_PLACE, ENTITY_EXPERIENCE_ORB_PICKUP,
+    ENTITY_SPLASH_POTION_BREAK, BLOCK_DISPENSER_DISPENSE
+}
