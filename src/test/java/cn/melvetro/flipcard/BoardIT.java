@@ -85,6 +85,7 @@ class BoardIT {
         assertTrue(run.run("/fcopen b").contains("[console] [FlipCard] Only a player in game"));
         assertTrue(run.run("as Steve /fcopen nosuch").contains("No board config found"));
         assertTrue(run.run("as Steve /fcopen").contains("Wrong arguments"));
+        assertTrue(run.run("perm Steve -flipcard.open", "as Steve /fcopen b").contains("You do not have permission"));
     }
 
     @SuppressWarnings("unchecked")

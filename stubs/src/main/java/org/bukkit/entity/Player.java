@@ -2,8 +2,8 @@
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import net.md_5.bungee.api.chat.BaseComponent;
@@ -26,7 +26,7 @@ public class Player implements OfflinePlayer, CommandSender {
     private final String name;
     private final UUID uuid;
     private final PlayerInventory inventory = new PlayerInventory();
-    private final Set<String> granted = new HashSet<>();
+    private final Map<String, Boolean> granted = new HashMap<>();
     private Inventory openInventory;
     private Location location;
     private boolean op;
@@ -72,13 +72,14 @@ public class Player implements OfflinePlayer, CommandSender {
         this.op = op;
     }
 
-    public void grant(String node) {
-        granted.add(node);
+    /** Sets a permission for this player, over the default. */
+    public void grant(String node, boolean value) {
+        granted.put(node, value);
     }
 
     @Override
     public boolean hasPermission(String node) {
-        if (granted.contains(node)) return true;
+        if (granted.containsKey(node)) return granted.get(node);
         String def = StubServer.permissionDefault(node);
         return def.equals("true") || (def.equals("op") && op) || (def.equals("not op") && !op);
     }
