@@ -19,6 +19,7 @@ public class ConfigUpdate {
      */
     public static void replaceStringInFolder(String folderPathString,String oldString,String newString,String type) {
         File folderPath=new File(folderPathString);
+        fileList.clear();
         fileNames(folderPath);
         for (File file : fileList) {
             if(file.getName().endsWith(type)) {
