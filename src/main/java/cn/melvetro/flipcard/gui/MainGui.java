@@ -254,8 +254,8 @@ public class MainGui implements InvGui, TimerGui {
      * the existing timers.
      */
     public void reopen(){
-        timeRefresh(CacheManager.getTime(player, this));
         open(player);
+        timeRefresh(CacheManager.getTime(player, this));
         if (timers == null || timers.size() == 0) {return;}
         timers.forEach(timer -> timer.setDoGuiTitleRefresh(true));
         timers.get(timers.size() - 1).setDoGuiClose(true);
