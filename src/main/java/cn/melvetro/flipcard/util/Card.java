@@ -61,9 +61,10 @@ public class Card {
         ItemMeta meta = itemStack.getItemMeta();
 
         if (name != null) {
-            // Splitting on "%" and rejoining removes every % sign, and a piece equal to "price"
-            // becomes the price text. "Cost: %price%" becomes "Cost: " plus the explanation.
-            String[] arg = name.split("%");
+            // PlaceholderAPI runs first, then splitting on "%" and rejoining removes every % sign,
+            // and a piece equal to "price" becomes the price text. "Cost: %price%" becomes "Cost: "
+            // plus the explanation.
+            String[] arg = PlaceholderAPISupport.setPlaceholders(player, name).split("%");
             String s = "";
             for (int i = 0; i < arg.length; i++) {
                 if (arg[i].equals("price")) {
