@@ -25,8 +25,9 @@ public class SavedItemManager {
         File[] files = folder.listFiles();
         if (files == null) return;
         for (File file : files) {
+            if (!file.getName().endsWith(".yml")) continue;
             ItemStack itemStack = YamlConfiguration.loadConfiguration(file).getItemStack("item");
-            if (file.getName().endsWith(".yml") && itemStack != null) {
+            if (itemStack != null) {
                 savedItems.add(new SavedItem(file.getName().substring(0, file.getName().length() - 4), itemStack));
             }
         }
