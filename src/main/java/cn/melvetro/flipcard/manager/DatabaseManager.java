@@ -7,6 +7,7 @@ import cc.carm.lib.easysql.api.enums.NumberType;
 import cn.melvetro.flipcard.FlipCard;
 import cn.melvetro.flipcard.util.Cache;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Objects;
@@ -39,10 +40,10 @@ public class DatabaseManager {
             return;
         }
         sqlManager = EasySQL.createManager(driver, url, name, passwd);
-        try {
+        try (Connection connection = sqlManager.getConnection()) {
             // Waits up to 5 seconds. An invalid connection only logs a message, and table creation
             // still runs.
-            if(!sqlManager.getConnection().isValid(5)){
+            if(!connection.isValid(5)){
                 Bukkit.getConsoleSender().sendMessage("§x§9§8§F§B§9§8[FlipCard] §cFailed connect to MySQL database!");
             }
         } catch (SQLException throwables) {
