@@ -53,7 +53,7 @@ public class Bukkit {
         return server.getPlayers();
     }
 
-    /** An online player by exact name, or null. */
+    /** An online player by name, case ignored, or null. */
     public static Player getPlayer(String name) {
         return server.getPlayers().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
