@@ -78,11 +78,14 @@ class MySqlIT {
 
     @AfterEach
     void clear() throws Exception {
-        try (Connection c = DriverManager.getConnection(URL, "flipcard", "flipcard");
-             PreparedStatement s = c.prepareStatement("DELETE FROM flipcard WHERE player IN (?, ?)")) {
-            s.setString(1, NAME);
-            s.setString(2, uuid(NAME));
-            s.executeUpdate();
+        try (Connection c = DriverManager.getConnection(URL, "flipcard", "flipcard")) {
+            // The table is made by FlipCard's first start with a working connection, on a new machine not before.
+            if (!c.getMetaData().getTables(c.getCatalog(), null, "flipcard", null).next()) return;
+            try (PreparedStatement s = c.prepareStatement("DELETE FROM flipcard WHERE player IN (?, ?)")) {
+                s.setString(1, NAME);
+                s.setString(2, uuid(NAME));
+                s.executeUpdate();
+            }
         }
     }
 
