@@ -18,7 +18,7 @@ class AdminIT {
     private static final String BOARD = """
             option:
               title: 'Mini'
-              slots: [19]
+              slots: [19, 20, 21]
             card_1:
               back: card1
               front: card2
@@ -28,9 +28,22 @@ class AdminIT {
                   apply: [1]
               rewards:
                 1:
-                  material: blade
+                  material: sword
                   rate: 1
                   edge: common
+            card_2:
+              back: card1
+              front: card2
+              amount: 2
+              prices:
+                1:
+                  material: sword
+                2:
+                  material: gems
+              rewards:
+                1:
+                  material: PAPER
+                  rate: 1
             """;
 
     private static final String OLD_BOARD = """
@@ -94,20 +107,22 @@ class AdminIT {
     }
 
     @Test
-    void savedItemIsWrittenAndUsedAsRewardMaterialAlsoAfterRestart() throws Exception {
+    void savedItemsAreWrittenAndUsedAsRewardAndPriceAlsoAfterRestart() throws Exception {
         run.write("ui/mini.yml", BOARD);
-        run.run("/flipcard reload", "op Steve", "give Steve DIAMOND_SWORD 1");
-        assertTrue(run.run("as Steve /flipcard save blade").contains("[Steve] [FlipCard] The item in your main hand has been saved"));
-        assertTrue(run.read("item/blade.yml").contains("type: DIAMOND_SWORD"));
-        assertTrue(run.run("/flipcard save blade").contains("Only a player in game"));
+        run.run("/flipcard reload", "op Steve", "give Steve DIAMOND 3");
+        assertTrue(run.run("as Steve /flipcard save gems").contains("[Steve] [FlipCard] The item in your main hand has been saved"));
+        assertTrue(run.read("item/gems.yml").contains("type: DIAMOND"));
+        assertTrue(run.run("/flipcard save gems").contains("Only a player in game"));
         assertTrue(run.run("as Steve /flipcard save").contains("Wrong arguments"));
         run.stop();
 
+        // The shipped sword (with lore) as reward, then it and the saved stack as prices, one of each taken.
         run = StubRun.started(folder);
-        String gui = run.run("join Steve", "/flipcard forceopen Steve mini", "click Steve 19", "tick 40", "gui Steve");
-        assertTrue(gui.contains("slot 19: DIAMOND_SWORD x1"), gui);
-        String inventory = run.run("close Steve", "inv Steve");
-        assertTrue(inventory.contains("slot 0: DIAMOND_SWORD x1"), inventory);
+        String gui = run.run("join Steve", "give Steve DIAMOND 3", "/flipcard forceopen Steve mini", "click Steve 19", "tick 40", "gui Steve");
+        assertTrue(gui.contains("slot 19: DIAMOND_SWORD x1 name=\"Lucky Sword\" lore=[A saved item]"), gui);
+        assertTrue(run.run("close Steve", "inv Steve").contains("slot 1: DIAMOND_SWORD x1"));
+        String inventory = run.run("/flipcard forceopen Steve mini", "click Steve 20", "tick 40", "click Steve 21", "tick 40", "close Steve", "inv Steve");
+        assertTrue(inventory.contains("slot 0: DIAMOND x2\n  slot 1: PAPER x2\n") && !inventory.contains("SWORD"), inventory);
     }
 
     @Test

@@ -61,9 +61,12 @@ class BoardIT {
               rewards:
                 1:
                   material: EMERALD
+                  amount: 4
+                  times: 3
                   rate: 1
+                  commands: ['flipcard gettimes %player% b']
                   actions:
-                    - 'message: &aYou found %display%!'
+                    - 'message: &aYou found %display% %times% times!'
             """;
 
     @TempDir
@@ -112,19 +115,20 @@ class BoardIT {
         run.run("/flipcard forceopen Steve b", "click Steve 19", "click Steve 21", "click Steve 22", "tick 40");
         String closed = run.run("close Steve");
         assertTrue(closed.contains("[console] /flipcard givetimes Steve b 1"), closed);
-        assertTrue(closed.contains("You found EMERALD!"), closed);
+        assertTrue(closed.contains("You found EMERALD 3 times!"), closed);
         assertTrue(closed.contains("[Steve] [FlipCard] Reward commands starting with kill"), closed);
         assertFalse(closed.contains("/kill"), closed);
         String inventory = run.run("inv Steve");
-        assertTrue(inventory.matches("(?s).*slot 0: DIAMOND x[23]\n  slot 1: EMERALD x1\n.*"), inventory);
+        assertTrue(inventory.matches("(?s).*slot 0: DIAMOND x[23]\n  slot 1: EMERALD x4\n.*"), inventory);
         assertFalse(inventory.contains("PAPER"), inventory);
         assertTrue(run.run("/flipcard gettimes Steve b").contains("Steve has 1 opens"));
         assertFalse(run.run("close Steve").contains("EMERALD"));
 
-        run.run("give Steve EMERALD 63");
+        run.run("give Steve EMERALD 58");
         for (int i = 0; i < 36; i++) run.run("give Steve STONE 64");
         String full = run.run("/flipcard forceopen Steve b", "click Steve 22", "tick 40", "close Steve");
-        assertTrue(full.contains("dropped at world") && full.contains("EMERALD x1 was dropped at your feet"), full);
+        assertTrue(full.matches("(?s).*dropped at world[^\n]*: EMERALD x2\n.*") && full.contains("EMERALD x2 was dropped at your feet"), full);
+        assertTrue(run.run("inv Steve").contains("slot 1: EMERALD x64"));
     }
 
     @Test

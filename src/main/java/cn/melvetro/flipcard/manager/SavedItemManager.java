@@ -35,6 +35,8 @@ public class SavedItemManager {
 
     public static void saveMainHandItem(Player player, String key) {
         ItemStack itemStack = player.getInventory().getItemInMainHand().clone();
+        // Saved at amount 1: a price compares each held stack at amount 1 with it, a reward sets its own amount.
+        itemStack.setAmount(1);
         YamlConfiguration yaml = new YamlConfiguration();
         yaml.set("item", itemStack);
         try {

@@ -121,7 +121,7 @@ public class Action {
             s = s.replace("%display%", reward.getDisplayName())
                     .replace("%amount%", String.valueOf(reward.getAmount()))
                     .replace("%player%", p.getName())
-                    .replace("%times", String.valueOf(reward.getTimes()));
+                    .replace("%times%", String.valueOf(reward.getTimes()));
         }
 
         s = s.replace("%player%", p.getName());

@@ -323,7 +323,7 @@ public class Price {
                         meta.setDisplayName(LanguageManager.varHandle(FlipCard.parseColor(displayName), "times", String.valueOf(times)));
 
                     List<String> loreList = section.getStringList("lore");
-                    if (Objects.nonNull(loreList)) {
+                    if (!loreList.isEmpty()) {
                         for (int i = 0; i < loreList.size(); i++) {
                             loreList.set(i, FlipCard.parseColor(
                                     "&f" +

@@ -40,7 +40,8 @@ public class Inventory {
         return items.length;
     }
 
-    /** Fills similar stacks first, then empty slots; what does not fit comes back, keyed by argument index. */
+    /** Fills similar stacks first, then empty slots; what does not fit is left in the argument, whose amount is
+     *  set to it, and comes back keyed by argument index. */
     public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int i = 0; i < add.length; i++) {
@@ -62,9 +63,8 @@ public class Inventory {
                 }
             }
             if (amount > 0) {
-                ItemStack rest = add[i].clone();
-                rest.setAmount(amount);
-                left.put(i, rest);
+                add[i].setAmount(amount);
+                left.put(i, add[i]);
             }
         }
         return left;
