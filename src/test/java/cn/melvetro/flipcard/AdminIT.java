@@ -57,11 +57,17 @@ class AdminIT {
                   type: levels
                 3:
                   type: exp
+                4:
+                  type: itemsadder
+                  id: myns:ruby
               award:
                 1:
                   type: vanilla
                   key: DIAMOND
                   display_name: 'Gem'
+                2:
+                  type: itemsadder
+                  id: myns:ruby
             """;
 
     @TempDir
@@ -169,6 +175,7 @@ class AdminIT {
         assertTrue(ui.contains("      economy-plugin: PlayerPoints\n      cost: 5"), ui);
         assertTrue(ui.contains("      economy-type: levels\n") && ui.contains("      economy-type: exp\n"), ui);
         assertTrue(ui.contains("      # Remove this line\n      material: DIAMOND\n      display: 'Gem'"), ui);
+        assertEquals(3, ui.split("      hook-plugin: ItemsAdder\n      hook-item: myns:ruby\n", -1).length, ui);
         assertTrue(run.read("config.yml").contains("\nreward: x"));
     }
 

@@ -183,6 +183,7 @@ public class Flipcard implements CommandExecutor {
                         ConfigUpdate.replaceStringInFolder(FlipCard.instance.getDataFolder() + "/ui/", "type: vault", "economy-plugin: Vault", "yml");
                         ConfigUpdate.replaceStringInFolder(FlipCard.instance.getDataFolder() + "/ui/", "type: mc", "# Remove this line", "yml");
                         ConfigUpdate.replaceStringInFolder(FlipCard.instance.getDataFolder() + "/ui/", "type: free", "free: true", "yml");
+                        ConfigUpdate.replaceStringInFolder(FlipCard.instance.getDataFolder() + "/ui/", "type: itemsadder", "hook-plugin: ItemsAdder", "yml");
                         ConfigUpdate.replaceStringInFolder(FlipCard.instance.getDataFolder() + "/ui/", "type: item", "# Remove this line", "yml");
                         ConfigUpdate.replaceStringInFolder(FlipCard.instance.getDataFolder() + "/ui/", "key: ", "material: ", "yml");
                         ConfigUpdate.replaceStringInFolder(FlipCard.instance.getDataFolder() + "/ui/", "type: levels", "economy-type: levels", "yml");
@@ -194,7 +195,6 @@ public class Flipcard implements CommandExecutor {
                         ConfigUpdate.replaceStringInFolder(FlipCard.instance.getDataFolder() + "/ui/", "mi_type: ", "hook-item-type: ", "yml");
                         ConfigUpdate.replaceStringInFolder(FlipCard.instance.getDataFolder() + "/ui/", "armor_slot: ", "hook-item-type: ", "yml");
                         ConfigUpdate.replaceStringInFolder(FlipCard.instance.getDataFolder() + "/ui/", "type: vanilla", "# Remove this line", "yml");
-                        ConfigUpdate.replaceStringInFolder(FlipCard.instance.getDataFolder() + "/ui/", "type: itemsadder", "hook-plugin: ItemsAdder", "yml");
                         ConfigUpdate.replaceStringInFolder(FlipCard.instance.getDataFolder() + "/ui/", "type: oraxen", "hook-plugin: Oraxen", "yml");
                         ConfigUpdate.replaceStringInFolder(FlipCard.instance.getDataFolder() + "/ui/", "type: mmoitems", "hook-plugin: MMOItems", "yml");
                         ConfigUpdate.replaceStringInFolder(FlipCard.instance.getDataFolder() + "/ui/", "type: ecoitems", "hook-plugin: EcoItems", "yml");
