@@ -84,7 +84,7 @@ class HookIT {
     @Test
     void economyPriceIsTakenOnlyWhenTheBalanceCoversIt() throws Exception {
         List<String> accounts = List.of("Vault", "PlayerPoints", "GamePoints", "CoinsEngine:coins", "UltraEconomy:gems",
-                "EcoBits:crystals", "PEconomy:dollars", "RedisEconomy:vault", "RoyaleEconomy:tokens");
+                "EcoBits:crystals", "PEconomy:dollars", "RedisEconomy:vault", "RedisEconomy:gems", "RoyaleEconomy:tokens");
         StringBuilder cards = new StringBuilder();
         StringBuilder slots = new StringBuilder();
         for (int i = 0; i < accounts.size(); i++) {

@@ -65,7 +65,7 @@ public class Flipcard implements CommandExecutor {
                     sender.sendMessage(LanguageManager.getText("error-args"));
                     return true;
                 }
-                if (args.length != 4 || !ConfigManager.getIds().contains(args[2])) {
+                if (args.length != 4 || !ConfigManager.getIds().contains(args[2]) || !args[3].matches("-?\\d+")) {
                     sender.sendMessage(LanguageManager.getText("error-args"));
                     return true;
                 }
@@ -77,8 +77,7 @@ public class Flipcard implements CommandExecutor {
                     return true;
                 }
                 // The amount is added, so a negative value lowers the count: for example, 5 plus
-                // -2 leaves 3. args[3] must parse as an int, or parseInt throws
-                // NumberFormatException.
+                // -2 leaves 3. An amount that is not a whole number was refused above.
                 PlayerCacheManager.getPlayerCache(player).addTimes(args[2], Integer.parseInt(args[3]));
                 // %value% is filled with the raw argument text, not the resulting count.
                 sender.sendMessage(LanguageManager.getText("command-addtimes-success")
@@ -94,7 +93,7 @@ public class Flipcard implements CommandExecutor {
                     sender.sendMessage(LanguageManager.getText("error-args"));
                     return true;
                 }
-                if (args.length != 4 || !ConfigManager.getIds().contains(args[2])) {
+                if (args.length != 4 || !ConfigManager.getIds().contains(args[2]) || !args[3].matches("-?\\d+")) {
                     sender.sendMessage(LanguageManager.getText("error-args"));
                     return true;
                 }

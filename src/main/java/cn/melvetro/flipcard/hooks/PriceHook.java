@@ -167,7 +167,8 @@ public class PriceHook {
                     FlipCard.checkError("§x§9§8§F§B§9§8[FlipCard] §cCan not hook into RedisEconomy plugin!");
                     return false;
                 }
-                final dev.unnm3d.rediseconomy.currency.Currency currency = api.getCurrencyByName("vault");
+                // Without an economy-type ("default") the vault currency is used.
+                final dev.unnm3d.rediseconomy.currency.Currency currency = api.getCurrencyByName(costID.equals("default") ? "vault" : costID);
                 if (currency == null) {
                     FlipCard.checkError("§x§9§8§F§B§9§8[FlipCard] §cCan not find currency " + costID + " in RedisEconomy plugin!");
                     return false;

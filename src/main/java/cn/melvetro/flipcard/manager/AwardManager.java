@@ -49,10 +49,12 @@ public class AwardManager {
     public static Award AwardHandel(Card card, Player player){
         //获取总概率
         List<Award> awards = card.getAwards();
-        // Limited awards are left out of both the total and the draw, so they can never be picked.
+        // Limited awards are left out of both the total and the draw, so they can never be picked,
+        // until every award is limited: then none is left out.
+        boolean allLimited = awards.stream().allMatch(Award::isLimited);
         double sumParts = 0;
         for(Award a:awards){
-            if(a.isLimited()){
+            if(a.isLimited() && !allLimited){
                 continue;
             }
             sumParts += a.getRate();
@@ -65,7 +67,7 @@ public class AwardManager {
         Award getAwards = null;
         //计算命中哪个概率
         for(Award a:awards){
-            if(a.isLimited()){
+            if(a.isLimited() && !allLimited){
                 continue;
             }
             sp -= a.getRate();

@@ -100,7 +100,7 @@ public class LanguageManager {
         // "".
         if (langSrc == null) return;
         tem = new File(FlipCard.instance.getDataFolder() + "/language/tem.yml");
-        try {
+        try (langSrc) {
             Files.copy(langSrc, tem.toPath());
         } catch (IOException e) {
             e.printStackTrace();

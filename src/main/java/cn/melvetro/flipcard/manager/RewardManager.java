@@ -73,12 +73,15 @@ public class RewardManager {
     public static Reward AwardHandel(Card card) {
 
         List<Reward> awards = card.getAwards();
+        // Once every reward has reached its limit, the limits no longer leave rewards out, so a
+        // card with more slots than its limits allow still gets a reward on each.
+        boolean allLimited = awards.stream().allMatch(Reward::isLimited);
         // Sum of the rates of rewards that are not limited. Rates 1, 3 and 6 give 10.
         double randomLimit = 0;
 
         for (Reward award : awards) {
             //We need judge the limit because if it is true, it means this reward will be out.
-            if (award.isLimited()) continue;
+            if (award.isLimited() && !allLimited) continue;
             randomLimit += award.getRate();
         }
 
@@ -90,7 +93,7 @@ public class RewardManager {
 
         for (Reward award2 : awards) {
             //It is the same with the method above.
-            if (award2.isLimited()) continue;
+            if (award2.isLimited() && !allLimited) continue;
 
             num -= award2.getRate();
             // The small tolerance absorbs floating-point rounding, so the last eligible reward is
@@ -100,7 +103,7 @@ public class RewardManager {
                 break;
             }
         }
-        // award is non-null only if at least one reward is not limited.
+        // award is non-null whenever the card has a reward.
         award.addUseTime();
 
         // Warn the player if the selected reward has no item.

@@ -61,7 +61,7 @@ public class TextureManager
         {
             // The part before ".png" becomes the card name, so "king.png" gives "king". This name
             // is the prefix for all seven model files and the key passed to ConfigManager.
-            String cardName = file.getName().split(".png")[0];
+            String cardName = file.getName().split("\\.png")[0];
             moveTexture(file);
             // Only cards that ConfigManager does not already know get models and custom model
             // data. Configured cards just have their texture copied again.
@@ -103,7 +103,7 @@ public class TextureManager
         // 加载边框模型
         for (File file : edgeTextures)
         {
-            String edgaName = file.getName().split(".png")[0];
+            String edgaName = file.getName().split("\\.png")[0];
             moveTexture(file);
             if(!ConfigManager.checkEdge(edgaName))
             {
@@ -352,11 +352,11 @@ public class TextureManager
         {
             if(Bukkit.getVersion().contains("1.19.1"))
             {
-                pack.addProperty("pack_format", 10);
+                pack.addProperty("pack_format", 9);
             }
             else if(Bukkit.getVersion().contains("1.19.2"))
             {
-                pack.addProperty("pack_format", 11);
+                pack.addProperty("pack_format", 9);
             }
             else if(Bukkit.getVersion().contains("1.19.3"))
             {
@@ -445,10 +445,12 @@ public class TextureManager
         {
             try
             {
-                FileReader fr = new FileReader(whiteDyeFile);
-                whiteDyeJson = (JsonObject) parser.parse(fr);
+                try (FileReader fr = new FileReader(whiteDyeFile))
+                {
+                    whiteDyeJson = (JsonObject) parser.parse(fr);
+                }
             }
-            catch (FileNotFoundException e)
+            catch (IOException e)
             {
                 e.printStackTrace();
             }

@@ -11,11 +11,15 @@ public class EcoArmorSupport {
 
     /**
      * type is matched against the five slot names ignoring case; any other type leaves i null,
-     * which gives a console warning and a null result.
+     * which gives a console warning and a null result, as an unknown set id does.
      */
     public static ItemStack getEcoArmor(String eco_armor, String type){
         ArmorSet set = ArmorSets.getByID(eco_armor);
         ItemStack i = null;
+        if(set == null){
+            Bukkit.getConsoleSender().sendMessage("§x§9§8§F§B§9§8[FlipCard] §cThere is something wrong in your card configs!");
+            return null;
+        }
         if(type.toUpperCase().equals("BOOTS")){
             i = set.getItemStack(ArmorSlot.BOOTS);
         }else if(type.toUpperCase().equals("CHESTPLATE")){
