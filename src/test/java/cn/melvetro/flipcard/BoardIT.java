@@ -66,6 +66,7 @@ class BoardIT {
                   rate: 1
                   commands: ['flipcard gettimes %player% b']
                   actions:
+                    - 'effect: nosuch;;1;;20'
                     - 'message: &aYou found %display% %times% times!'
             """;
 
@@ -140,6 +141,85 @@ class BoardIT {
     }
 
     @Test
+    void limitsUnknownMaterialsMissingPricesAndRateDefaultsKeepTheBoardWorking() throws Exception {
+        run.write("ui/f.yml", """
+                option:
+                  title: F
+                  slots: [19, 20, 21, 22, 23, 24]
+                card_1:
+                  back: card1
+                  front: card2
+                  amount: 2
+                  prices:
+                    1:
+                      start-apply: 1
+                  rewards:
+                    1:
+                      material: DIAMOND
+                      limit: 1
+                      rate: 1
+                card_2:
+                  back: card1
+                  front: card2
+                  amount: 1
+                  prices:
+                    1:
+                      material: NOSUCH
+                      start-apply: 1
+                  rewards:
+                    1:
+                      material: GOLD_INGOT
+                      rate: 1
+                card_3:
+                  back: card1
+                  front: card2
+                  amount: 1
+                  rewards:
+                    1:
+                      material: GOLD_INGOT
+                      rate: 1
+                card_4:
+                  back: card1
+                  front: card2
+                  amount: 1
+                  prices:
+                    1:
+                      start-apply: 1
+                  rewards:
+                    1:
+                      material: AIR
+                      commands: ['say %display% for %player%']
+                      rate: 1
+                card_5:
+                  back: card1
+                  front: card2
+                  amount: 1
+                  prices:
+                    1:
+                      start-apply: 1
+                  rewards:
+                    1:
+                      material: DIRT
+                      rate: 0.001
+                    2:
+                      material: EMERALD
+                      rates:
+                        vip: 100
+                        default: '50+50'
+                      rates-conditions:
+                        vip:
+                          - 'placeholder: %nosuch_value%;;>=;;1'
+                """);
+        run.run("/flipcard reload", "/flipcard forceopen Steve f");
+        String gui = run.run("click Steve 19", "click Steve 20", "click Steve 21", "click Steve 22", "tick 4", "gui Steve");
+        assertTrue(gui.matches("(?s).*slot 21: [^\n]*You cannot pay.*slot 22: [^\n]*You cannot pay Error\\.\\].*"), gui);
+        gui = run.run("tick 40", "click Steve 23", "click Steve 24", "tick 40", "gui Steve");
+        assertTrue(gui.contains("slot 19: DIAMOND x1\n  slot 20: DIAMOND x1\n"), gui);
+        assertTrue(gui.contains("slot 24: EMERALD x1\n"), gui);
+        assertTrue(run.run("close Steve").contains("[console] /say AIR for Steve"));
+    }
+
+    @Test
     void totalMaxAutoCloseAndAutoClaimOfFreeCards() throws Exception {
         run.write("ui/c.yml", """
                 option:
@@ -192,7 +272,7 @@ class BoardIT {
         run.write("ui/e.yml", """
                 option:
                   title: E
-                  slots: [19, 20]
+                  slots: [19, 20, 21]
                 card_1:
                   back: card1
                   front: card2
@@ -209,6 +289,19 @@ class BoardIT {
                     1:
                       material: DIAMOND
                       rate: 1
+                card_2:
+                  back: card1
+                  front: card2
+                  amount: 1
+                  prices:
+                    1:
+                      start-apply: 1
+                      conditions:
+                        - 'placeholder: %nosuch_value%;;>=;;1'
+                  rewards:
+                    1:
+                      material: DIAMOND
+                      rate: 1
                 """);
         run.write("config.yml", run.read("config.yml").replace("check-condition: false", "check-condition: true"));
         run.run("/flipcard reload", "xp Steve 5 0", "/flipcard forceopen Steve e");
@@ -216,5 +309,6 @@ class BoardIT {
         assertTrue(run.run("tick 20", "world Steve world_nether", "click Steve 19", "tick 4", "gui Steve").contains("Conditions not met"));
         run.run("tick 20", "perm Steve flip.e", "click Steve 19", "tick 40");
         assertTrue(run.run("xp Steve").contains("level 4"));
+        assertTrue(run.run("click Steve 21", "tick 4", "gui Steve").matches("(?s).*slot 21: [^\n]*Conditions not met.*"));
     }
 }

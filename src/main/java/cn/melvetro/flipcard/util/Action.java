@@ -71,6 +71,7 @@ public class Action {
                 try {
                     if (PotionEffectType.getByName(action.substring(8).split(";;")[0].toUpperCase()) == null) {
                         FlipCard.checkError("§x§9§8§F§B§9§8[FlipCard] §cError: Can not found potion effect: " + action.split(";;")[0] + ".");
+                        continue;
                     }
                     // Format is "effect: TYPE;;level;;ticks". Level is 1-based, so "effect:
                     // speed;;2;;200" gives amplifier 1 (Speed II) for 200 ticks. The type name is
@@ -120,11 +121,14 @@ public class Action {
         if (reward != null) {
             s = s.replace("%display%", reward.getDisplayName())
                     .replace("%amount%", String.valueOf(reward.getAmount()))
-                    .replace("%player%", p.getName())
                     .replace("%times%", String.valueOf(reward.getTimes()));
         }
 
-        s = s.replace("%player%", p.getName());
+        // Without a player, as doAction allows for announcement and console_command lines,
+        // %player% is left as written.
+        if (p != null) {
+            s = s.replace("%player%", p.getName());
+        }
 
         if (FlipCard.instance.getServer().getPluginManager().isPluginEnabled("PlaceholderAPI")) {
             s = PlaceholderAPI.setPlaceholders(p,s);

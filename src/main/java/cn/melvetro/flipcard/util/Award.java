@@ -82,8 +82,9 @@ public class Award {
             String mat=section.getString("material","").toUpperCase();
             if(!(mat.equals(""))){
                 Material material=Material.getMaterial(mat);
-                itemstack= new ItemStack(material);
-                if(itemstack==null)
+                if(material!=null)
+                    itemstack= new ItemStack(material);
+                else
                     Bukkit.getConsoleSender().sendMessage("\u00a7x\u00a79\u00a78\u00a7F\u00a7B\u00a79\u00a78[FlipCard] \u00a7cThere is something wrong in your card configs!");
             }
         }else if(type.equals("item")){
@@ -112,6 +113,11 @@ public class Award {
             String material_name = mat.toUpperCase(Locale.ROOT);
             // "SKULL" is accepted as an alias for PLAYER_HEAD.
             if(material_name.equals("SKULL")) material_name = "PLAYER_HEAD";
+            // Without a known material there is no item to show, as for a disabled item plugin.
+            if(Material.getMaterial(material_name) == null){
+                Bukkit.getConsoleSender().sendMessage("\u00a7x\u00a79\u00a78\u00a7F\u00a7B\u00a79\u00a78[FlipCard] \u00a7cThere is something wrong in your card configs!");
+                return;
+            }
             itemstack = new ItemStack(Material.getMaterial(material_name));
             ItemMeta itemmeta = itemstack.getItemMeta();
             String displayname=section.getString("display_name","");

@@ -203,9 +203,9 @@ public class Card {
     public void buildPrices() {
         prices.clear();
         int i = 1;
-        // Same consecutive-key rule as buildAwards.
+        // Same consecutive-key rule as buildAwards. A card without a prices section has none.
         while (true) {
-            if (section.getConfigurationSection("prices").getConfigurationSection(String.valueOf(i)) == null) return;
+            if (section.getConfigurationSection("prices") == null || section.getConfigurationSection("prices").getConfigurationSection(String.valueOf(i)) == null) return;
             prices.add(new Price(section.getConfigurationSection("prices").getConfigurationSection(String.valueOf(i)), player));
             i++;
         }

@@ -65,8 +65,8 @@ public class Condition {
             return true;
 
         // "==" compares the resolved placeholder as text and "*=" checks that it contains the
-        // value. ">=", ">", "<=", "<" and "=" parse both sides with Integer.parseInt. An
-        // unrecognised sign passes.
+        // value. ">=", ">", "<=", "<" and "=" compare both sides as numbers, and text that is not
+        // a number fails. An unrecognised sign passes.
         if(sign.equals("==")){
             placeholder= PlaceholderAPI.setPlaceholders(player,placeholder);
             if(!(placeholder.equals(value)))return false;
@@ -77,23 +77,23 @@ public class Condition {
         }
         if(sign.equals(">=")){
             placeholder=PlaceholderAPI.setPlaceholders(player,placeholder);
-            if(!(Integer.parseInt(placeholder)>=Integer.parseInt(value)))return false;
+            if(!(StringMath.toNumber(placeholder)>=StringMath.toNumber(value)))return false;
         }
         if(sign.equals(">")){
             placeholder=PlaceholderAPI.setPlaceholders(player,placeholder);
-            if(!(Integer.parseInt(placeholder)>Integer.parseInt(value)))return false;
+            if(!(StringMath.toNumber(placeholder)>StringMath.toNumber(value)))return false;
         }
         if(sign.equals("<=")){
             placeholder=PlaceholderAPI.setPlaceholders(player,placeholder);
-            if(!(Integer.parseInt(placeholder)<=Integer.parseInt(value)))return false;
+            if(!(StringMath.toNumber(placeholder)<=StringMath.toNumber(value)))return false;
         }
         if(sign.equals("<")){
             placeholder=PlaceholderAPI.setPlaceholders(player,placeholder);
-            if(!(Integer.parseInt(placeholder)<Integer.parseInt(value)))return false;
+            if(!(StringMath.toNumber(placeholder)<StringMath.toNumber(value)))return false;
         }
         if(sign.equals("=")){
             placeholder=PlaceholderAPI.setPlaceholders(player,placeholder);
-            if(!(Integer.parseInt(placeholder)==Integer.parseInt(value)))return false;
+            if(!(StringMath.toNumber(placeholder)==StringMath.toNumber(value)))return false;
         }
         return true;
     }

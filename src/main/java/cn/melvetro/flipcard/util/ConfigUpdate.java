@@ -40,10 +40,8 @@ public class ConfigUpdate {
 
             while ((line = reader.readLine()) != null) {
                 if (line.contains(oldString)) {
-                    // oldString is treated as a regular expression and newString as a replacement
-                    // pattern, so characters such as '.', '$' or '\' carry regex meaning. The
-                    // contains() guard above is a literal test.
-                    line = line.replaceAll(oldString, newString);
+                    // Both strings are taken literally, as the contains() guard is.
+                    line = line.replace(oldString, newString);
                 }
                 // Every line, including the last, ends with the platform line separator, so the
                 // rewritten file may end up with different line endings than it had.

@@ -102,7 +102,7 @@ public class Price {
      * Returns start-apply when it is set, otherwise Integer.MAX_VALUE.
      */
     public int getStartApply() {
-        if (Objects.isNull(section) || section.getInt("start-apply", -1) != -1)
+        if (!Objects.isNull(section) && section.getInt("start-apply", -1) != -1)
             return section.getInt("start-apply", 1);
         return Integer.MAX_VALUE;
     }
@@ -151,6 +151,8 @@ public class Price {
     }
 
     public boolean checkCondition(int times) {
+        // A price without a section, as for a card with no price for this flip, has no conditions.
+        if (section == null) return true;
         boolean result = true;
         List<String> matchedConditions = new ArrayList<>();
         List<String> Conditions;
@@ -191,6 +193,7 @@ public class Price {
                         break;
                     }
                 }
+                if (!result) break;
             }
             // Placeholder conditions are skipped entirely when PlaceholderAPI is not enabled. The
             // format is "placeholder: <papi>;;<operator>;;<target>". Fewer than three parts throws
@@ -229,39 +232,39 @@ public class Price {
                             break;
                         }
                     }
-                    // Numeric operators parse both sides as double, so a non-numeric placeholder
-                    // result throws NumberFormatException.
+                    // Numeric operators read both sides as numbers, and text that is not a number
+                    // fails the condition.
                     if (operator.equals(">=")) {
                         placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
-                        if (!(Double.parseDouble(placeholder) >= Double.parseDouble(targetString))) {
+                        if (!(StringMath.toNumber(placeholder) >= StringMath.toNumber(targetString))) {
                             result = false;
                             break;
                         }
                     }
                     if (operator.equals(">")) {
                         placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
-                        if (!(Double.parseDouble(placeholder) > Double.parseDouble(targetString))) {
+                        if (!(StringMath.toNumber(placeholder) > StringMath.toNumber(targetString))) {
                             result = false;
                             break;
                         }
                     }
                     if (operator.equals("<=")) {
                         placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
-                        if (!(Double.parseDouble(placeholder) <= Double.parseDouble(targetString))) {
+                        if (!(StringMath.toNumber(placeholder) <= StringMath.toNumber(targetString))) {
                             result = false;
                             break;
                         }
                     }
                     if (operator.equals("<")) {
                         placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
-                        if (!(Double.parseDouble(placeholder) < Double.parseDouble(targetString))) {
+                        if (!(StringMath.toNumber(placeholder) < StringMath.toNumber(targetString))) {
                             result = false;
                             break;
                         }
                     }
                     if (operator.equals("=")) {
                         placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
-                        if (Double.parseDouble(placeholder) != Double.parseDouble(targetString)) {
+                        if (StringMath.toNumber(placeholder) != StringMath.toNumber(targetString)) {
                             result = false;
                             break;
                         }
@@ -309,14 +312,23 @@ public class Price {
                             // An unknown material name falls back to a saved item key, looked up
                             // with the original case of the config value.
                             itemStack = SavedItemManager.getItemByKey(section.getString("material", ""));
-                            if (itemStack == null)
+                            if (itemStack == null) {
                                 Bukkit.getConsoleSender().sendMessage("\u00a7x\u00a79\u00a78\u00a7F\u00a7B\u00a79\u00a78[FlipCard] \u00a7cCan not get material: " + name + "!");
+                                priceBoolean = false;
+                                break;
+                            }
                         }
                         else itemStack = new ItemStack(Material.getMaterial(name));
                     }
 
                     ItemMeta meta = itemStack.getItemMeta();
-                    if (meta == null) Bukkit.getConsoleSender().sendMessage("\u00a7x\u00a79\u00a78\u00a7F\u00a7B\u00a79\u00a78[FlipCard] \u00a7cCan not get material: " + name + "!");
+                    if (meta == null) {
+                        Bukkit.getConsoleSender().sendMessage("\u00a7x\u00a79\u00a78\u00a7F\u00a7B\u00a79\u00a78[FlipCard] \u00a7cCan not get material: " + name + "!");
+                        // getExplain reads the item's meta, so an item without one is not kept.
+                        itemStack = null;
+                        priceBoolean = false;
+                        break;
+                    }
 
                     String displayName = section.getString("display", "");
                     if (!displayName.equals(""))

@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +23,7 @@ public class ReadFile {
   */
  public static void replaceStringInFolder(String path, String whatReplace, String replacement, String fileEndWith) {
   File file = new File(path);
+  fileList.clear();
   fileNames(file);
 
   for(File file2 : fileList) {
@@ -34,15 +36,14 @@ public class ReadFile {
 
  public static void replaceStringInFile(String path, String whatReplace, String replacement) {
   //parsefile
-  try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path)))) {
+  try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8))) {
    StringBuilder content = new StringBuilder();
 
    String line;
    while((line = br.readLine()) != null) {
     if (line.contains(whatReplace)) {
-     // replaceAll treats whatReplace as a regex and replacement as a pattern with $ group
-     // references. The contains check above is literal.
-     line = line.replaceAll(whatReplace, replacement);
+     // Both strings are taken literally, as the contains check is.
+     line = line.replace(whatReplace, replacement);
     }
 
     // Every line, including the last, ends with the platform line separator.
@@ -50,7 +51,7 @@ public class ReadFile {
    }
 
    //replacefile
-   try (BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path)))) {
+   try (BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path), StandardCharsets.UTF_8))) {
     fw.write(content.toString());
     fw.flush();
    }
@@ -64,7 +65,7 @@ public class ReadFile {
   * read error.
   */
  public static boolean getStringInFile(String path, String string) {
-  try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path)))) {
+  try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8))) {
    String line;
    do {
     if ((line = br.readLine()) == null) {

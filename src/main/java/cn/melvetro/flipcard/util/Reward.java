@@ -112,14 +112,15 @@ public class Reward {
                             break;
                         }
                     }
+                    if (!succ) break;
                     continue;
                 }
 
                 if (Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) {
                     if (string.startsWith("placeholder: ")) {
                         // The entry needs three ";;" parts: placeholder, operator and value. For
-                        // >=, >, <=, < and =, both the resolved placeholder and the value must
-                        // parse as integers.
+                        // >=, >, <=, < and =, the resolved placeholder and the value are compared
+                        // as numbers, and text that is not a number fails.
                         String[] args = string.substring(13).split(";;");
                         String placeholder = args[0];
                         String editor = args[1];
@@ -138,30 +139,30 @@ public class Reward {
                         }
                         if (editor.equals(">=")) {
                             placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
-                            if (!(Integer.parseInt(placeholder) >= Integer.parseInt(value))) {
+                            if (!(StringMath.toNumber(placeholder) >= StringMath.toNumber(value))) {
                                 return false;
                             }
                         }
                         if (editor.equals(">")) {
                             placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
-                            if (!(Integer.parseInt(placeholder) > Integer.parseInt(value))) {
+                            if (!(StringMath.toNumber(placeholder) > StringMath.toNumber(value))) {
                                 return false;
                             }
                         }
                         if (editor.equals("<=")) {
                             placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
-                            if (!(Integer.parseInt(placeholder) <= Integer.parseInt(value))) {
+                            if (!(StringMath.toNumber(placeholder) <= StringMath.toNumber(value))) {
                                 return false;
                             }
                         }
                         if (editor.equals("<")) {
                             placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
-                            if (!(Integer.parseInt(placeholder) < Integer.parseInt(value))) {
+                            if (!(StringMath.toNumber(placeholder) < StringMath.toNumber(value))) {
                                 return false;
                             }
                         }
                         if (editor.equals("=")) {
-                            if (!(Integer.parseInt(PlaceholderAPI.setPlaceholders(player, placeholder)) == Integer.parseInt(value))) {
+                            if (!(StringMath.toNumber(PlaceholderAPI.setPlaceholders(player, placeholder)) == StringMath.toNumber(value))) {
                                 succ = false;
                                 break;
                             }
@@ -195,7 +196,7 @@ public class Reward {
                 if (!s.equals("default") && checkRateCondition(s)) {
                     temp.add(StringMath.doCalculate(LanguageManager.getPlaceholder(player, section.getString("rates." + s, "0"))));
                 } else {
-                    if (section.getDouble("rates.default", -1) != -1) {
+                    if (!section.getString("rates.default", "-1").equals("-1")) {
                         temp.add(StringMath.doCalculate(LanguageManager.getPlaceholder(player, section.getString("rates.default", "0"))));
                     }
                 }
@@ -371,11 +372,11 @@ public class Reward {
     }
 
     /**
-     * Falls back to the material's enum name when the meta has no display name.
+     * Falls back to the material's enum name when there is no meta or it has no display name.
      */
     public String getDisplayName() {
         String name = getItemStack().getType().name();
-        if (getItemStack().getItemMeta().hasDisplayName()) {
+        if (getItemStack().getItemMeta() != null && getItemStack().getItemMeta().hasDisplayName()) {
             name = getItemStack().getItemMeta().getDisplayName();
         }
         return name;

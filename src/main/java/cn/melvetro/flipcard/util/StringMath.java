@@ -28,4 +28,16 @@ public class StringMath {
         }
     }
 
+    /**
+     * Reads one side of a numeric condition. Text that is not a number, such as a placeholder
+     * that did not resolve, gives NaN, which fails every comparison.
+     */
+    public static double toNumber(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
 }
