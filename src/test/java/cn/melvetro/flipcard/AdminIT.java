@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Admin commands, saved items, config migration and player data in YAML (jobs 11 to 17).
+ * Admin commands, saved items, config migration and player data in YAML.
  */
 class AdminIT {
     private static final String BOARD = """

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.yaml.snakeyaml.Yaml;
 
 /**
- * Opening a board, flipping cards, paying and collecting rewards (jobs 4 to 8).
+ * Opening a board, flipping cards, paying and collecting rewards.
  */
 class BoardIT {
     private static final String BOARD = """

@@ -18,8 +18,8 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Player data in the table flipcard of a MariaDB on 127.0.0.1 (job 18; .ci/mariadb.sh makes it
- * ready). Each run uses player names of its own; queries are asynchronous, so the test polls. A
+ * Player data in the table flipcard of a MariaDB on 127.0.0.1 (.ci/mariadb.sh makes it ready).
+ * Each run uses player names of its own; queries are asynchronous, so the test polls. A
  * connection never given back to the pool holds stop for minutes, past the timeout.
  */
 @Timeout(60)
