@@ -129,8 +129,7 @@ public class Flipcard implements CommandExecutor {
                 sender.sendMessage(LanguageManager.getText("gettimes")
                         .replace("%times%", String.valueOf(times))
                         .replace("%player%", args[1])
-                        .replace("%uiconfig%", args[2])
-                        .replace("%times%", String.valueOf(PlayerCacheManager.getPlayerCache(player).getTimes(args[2]))));
+                        .replace("%uiconfig%", args[2]));
                 return true;
             }
             // Usage: forceopen <player> <id>. Opens the GUI for any online player without checking
@@ -143,10 +142,6 @@ public class Flipcard implements CommandExecutor {
                 }
                 Player player = Bukkit.getPlayer(args[1]);
                 if(player==null) {
-                    sender.sendMessage(LanguageManager.getText("error-player-not-found"));
-                    return true;
-                }
-                if(player == null) {
                     sender.sendMessage(LanguageManager.getText("error-player-not-found"));
                     return true;
                 }

@@ -98,9 +98,7 @@ public class MainGui implements InvGui, TimerGui {
                 if (!cardSlotMap.containsKey(card)) {
                     cardSlotMap.put(card, new ArrayList<>());
                 }
-                ArrayList<Integer> temp = cardSlotMap.get(card);// 获取卡片对应的格子
-                temp.add(slotList.get(index));
-                cardSlotMap.put(card, temp);
+                cardSlotMap.get(card).add(slotList.get(index));// 获取卡片对应的格子
                 index++;
             }
         }

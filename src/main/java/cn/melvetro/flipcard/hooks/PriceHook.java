@@ -10,7 +10,6 @@ import dev.unnm3d.rediseconomy.api.RedisEconomyAPI;
 import java.math.BigDecimal;
 
 import me.TechsCode.UltraEconomy.UltraEconomy;
-import me.TechsCode.UltraEconomy.objects.Account;
 import me.qKing12.RoyaleEconomy.API.MultiCurrencyHandler;
 
 import net.milkbowl.vault.economy.Economy;
@@ -46,12 +45,12 @@ public class PriceHook {
         }
         switch (type) {
             case "Vault" -> {
-                final RegisteredServiceProvider registration = FlipCard.instance.getServer().getServicesManager().getRegistration(Economy.class);
+                final RegisteredServiceProvider<Economy> registration = FlipCard.instance.getServer().getServicesManager().getRegistration(Economy.class);
                 if (registration == null) {
                     Bukkit.getConsoleSender().sendMessage("§x§9§8§F§B§9§8[FlipCard] §cCan not hook into Vault plugin, Vault is a API plugin, maybe you didn't install a Vault-based economy plugin in your server!");
                     return false;
                 }
-                final Economy economy = (Economy) registration.getProvider();
+                final Economy economy = registration.getProvider();
                 if (economy.has(player, price)) {
                     if (take) {
                         economy.withdrawPlayer(player, price);
@@ -101,9 +100,9 @@ public class PriceHook {
                 }
                 // Only the on-hand amount of the named currency is compared. The withdrawal below
                 // passes the price as a float.
-                if (((Account) UltraEconomy.getAPI().getAccounts().uuid(player.getUniqueId()).get()).getBalance((me.TechsCode.UltraEconomy.objects.Currency) UltraEconomy.getAPI().getCurrencies().name(costID).get()).getOnHand() >= price) {
+                if (UltraEconomy.getAPI().getAccounts().uuid(player.getUniqueId()).get().getBalance(UltraEconomy.getAPI().getCurrencies().name(costID).get()).getOnHand() >= price) {
                     if (take) {
-                        ((Account) UltraEconomy.getAPI().getAccounts().uuid(player.getUniqueId()).get()).getBalance((me.TechsCode.UltraEconomy.objects.Currency) UltraEconomy.getAPI().getCurrencies().name(costID).get()).removeHand((float) price);
+                        UltraEconomy.getAPI().getAccounts().uuid(player.getUniqueId()).get().getBalance(UltraEconomy.getAPI().getCurrencies().name(costID).get()).removeHand((float) price);
                     }
                     return true;
                 }
@@ -122,11 +121,6 @@ public class PriceHook {
                 return false;
             }
             case "EcoBits" -> {
-                if (Currencies.getByID(costID) == null) {
-                    FlipCard.checkError("§x§9§8§F§B§9§8[FlipCard] §cCan not find currency " + costID + " in EcoBits plugin!");
-                    return false;
-                }
-
                 if (Currencies.getByID(costID) == null) {
                     FlipCard.checkError("§x§9§8§F§B§9§8[FlipCard] §cCan not find currency " + costID + " in EcoBits plugin!");
                     return false;
@@ -280,8 +274,7 @@ public class PriceHook {
                         // Example: price 10 with stacks of 4 and 64 leaves 0, price becomes 6,
                         // then the second stack drops to 58.
                         if (items[i].getAmount() >= price) {
-                            final ItemStack itemStack = items[i];
-                            itemStack.setAmount(itemStack.getAmount() - price);
+                            items[i].setAmount(items[i].getAmount() - price);
                             break;
                         }
                         price -= items[i].getAmount();
@@ -334,8 +327,7 @@ public class PriceHook {
                         // smaller ones are emptied first. Example: price 5 with stacks of 3 and 3
                         // leaves 0 and 1.
                         if (items[i].getAmount() >= price) {
-                            final ItemStack itemStack = items[i];
-                            itemStack.setAmount(itemStack.getAmount() - price);
+                            items[i].setAmount(items[i].getAmount() - price);
                             break;
                         }
                         price -= items[i].getAmount();

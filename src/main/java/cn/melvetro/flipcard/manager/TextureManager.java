@@ -300,11 +300,10 @@ public class TextureManager
 
                 OutputStreamWriter os = new OutputStreamWriter(file);
                 BufferedWriter bf = new BufferedWriter(os);
-                String string = jsonObject.toString();
 
                 try
                 {
-                    bf.write(string);
+                    bf.write(jsonObject.toString());
                     bf.flush();
                     bf.close();
                 }
@@ -396,11 +395,10 @@ public class TextureManager
 
             OutputStreamWriter os = new OutputStreamWriter(file);
             BufferedWriter bf = new BufferedWriter(os);
-            String string = jsonObject.toString();
 
             try
             {
-                bf.write(string);
+                bf.write(jsonObject.toString());
                 bf.flush();
                 bf.close();
             }
@@ -519,11 +517,10 @@ public class TextureManager
 
             OutputStreamWriter os = new OutputStreamWriter(file);
             BufferedWriter bf = new BufferedWriter(os);
-            String string = finalWhiteDyeJson.toString();
 
             try
             {
-                bf.write(string);
+                bf.write(finalWhiteDyeJson.toString());
                 bf.flush();
                 bf.close();
             }

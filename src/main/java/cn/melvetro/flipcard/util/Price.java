@@ -154,7 +154,6 @@ public class Price {
         // A price without a section, as for a card with no price for this flip, has no conditions.
         if (section == null) return true;
         boolean result = true;
-        List<String> matchedConditions = new ArrayList<>();
         List<String> Conditions;
         // A per-flip list "conditions.<times>" overrides the shared "conditions" list. With
         // neither list the check passes.

@@ -82,7 +82,6 @@ public class Reward {
      */
     public boolean checkRateCondition(String s) {
         boolean succ = true;
-        List<String> temp = new ArrayList<>();
         if (!section.getStringList("rates-conditions." + s).isEmpty()) {
             for (String string : section.getStringList("rates-conditions." + s)) {
                 if (string.startsWith("none")) {
