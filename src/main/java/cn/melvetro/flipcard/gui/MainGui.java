@@ -151,7 +151,7 @@ public class MainGui implements InvGui, TimerGui {
         // The false call above only decides. Charging with true happens after every check has
         // passed, so a refused click costs nothing.
         price.checkPrice(card.getTimes(), true);
-        int animalLength = AnimateManager.animate(this,slot, card,FlipCard.parseColor(LanguageManager.varHandle(LanguageManager.getText("main-gui-have-cost"),"price",price.getExplain(card.getTimes()) )));
+        int animationLength = AnimateManager.animate(this,slot, card,FlipCard.parseColor(LanguageManager.varHandle(LanguageManager.getText("main-gui-have-cost"),"price",price.getExplain(card.getTimes()) )));
         awardsList.add(slotAwardMap.get(slot));
         openedSlotList.add(slot);
         card.timesPlusOne();
@@ -165,7 +165,7 @@ public class MainGui implements InvGui, TimerGui {
         // animation of 20 gives the reveal at 30 and the close at 60 + 40 = 100.
         if (option.isAutoClose() && (isAllCardMax() || isTotalMax())) {
                 int waitTime = 10;
-                if (option.isCloseAnimal()) {
+                if (option.isCloseAnimation()) {
                         Bukkit.getScheduler().runTaskLater(FlipCard.instance, () -> {
                         List<Integer> notOpenedSlotList = usedSlotList;
                         notOpenedSlotList.removeAll(openedSlotList);
@@ -175,12 +175,12 @@ public class MainGui implements InvGui, TimerGui {
                             AnimateManager.closeAnimate(this, notOpenedSlot, notOpenedCard);
                         }
 
-                    }, waitTime + animalLength);
+                    }, waitTime + animationLength);
                     waitTime += 50;
                 }
                     Bukkit.getScheduler().runTaskLater(FlipCard.instance, () -> {
                     closeGuiTemp();
-                }, waitTime + animalLength * 2);
+                }, waitTime + animationLength * 2);
         }else {
             // Redraws the cards on unopened slots.
             refreshGui();
@@ -236,10 +236,10 @@ public class MainGui implements InvGui, TimerGui {
      * reached and time remains. A time of 60 with 45 elapsed offers 15.
      */
     private void sendReopenMessage(){
-        int temp = CacheManager.getTime(player, this);
-        if (temp == -1) {return;}
+        int elapsed = CacheManager.getTime(player, this);
+        if (elapsed == -1) {return;}
         if ( isAllCardMax() || isTotalMax() ) {return;}
-        int remain = option.getTime() - temp;
+        int remain = option.getTime() - elapsed;
         if (remain <= 0) {return;}
         String str = LanguageManager.varHandle(LanguageManager.getText("reopen-message"),"time",String.valueOf(remain));
         TextComponent message = new TextComponent(str);
@@ -367,9 +367,9 @@ public class MainGui implements InvGui, TimerGui {
     public Card getCardBySlot(int slot){
         // Returns null for a slot that holds no card.
         Card card = null;
-        for (Card card1 : cardSlotMap.keySet()) {
-            if (cardSlotMap.get(card1).contains(slot)) {
-                card = card1;
+        for (Card candidate : cardSlotMap.keySet()) {
+            if (cardSlotMap.get(candidate).contains(slot)) {
+                card = candidate;
                 break;
             }
         }

@@ -176,14 +176,14 @@ public class PriceHook {
                 return false;
             }
             case "RoyaleEconomy" -> {
-                final me.qKing12.RoyaleEconomy.API.Currency currency2 = MultiCurrencyHandler.findCurrencyById(costID);
-                if (currency2 == null) {
+                final me.qKing12.RoyaleEconomy.API.Currency currency = MultiCurrencyHandler.findCurrencyById(costID);
+                if (currency == null) {
                     FlipCard.checkError("§x§9§8§F§B§9§8[FlipCard] §cCan not find currency " + costID + " in RoyaleEconomy plugin!");
                     return false;
                 }
-                if (currency2.getAmount(player.getUniqueId().toString()) >= price) {
+                if (currency.getAmount(player.getUniqueId().toString()) >= price) {
                     if (take) {
-                        currency2.removeAmount(player.getUniqueId().toString(), price);
+                        currency.removeAmount(player.getUniqueId().toString(), price);
                     }
                     return true;
                 }
@@ -263,10 +263,10 @@ public class PriceHook {
             if (take) {
                 for (int i = 0; i < items.length; ++i) {
                     if (items[i] != null && !items[i].getType().isAir()) {
-                        final ItemStack onceitem2 = items[i].clone();
-                        onceitem2.setAmount(1);
-                        final String itemID2 = CheckValidHook.checkValid(type, onceitem2);
-                        if (itemID2 == null || !itemID2.equals(id)) {
+                        final ItemStack onceitem = items[i].clone();
+                        onceitem.setAmount(1);
+                        final String itemID = CheckValidHook.checkValid(type, onceitem);
+                        if (itemID == null || !itemID.equals(id)) {
                             continue;
                         }
                         // A stack holding at least the remaining price is reduced and ends the
@@ -318,9 +318,9 @@ public class PriceHook {
             if (take) {
                 for (int i = 0; i < items.length; ++i) {
                     if (items[i] != null && !items[i].getType().isAir()) {
-                        final ItemStack onceitem2 = items[i].clone();
-                        onceitem2.setAmount(1);
-                        if (!onceitem2.equals(id)) {
+                        final ItemStack onceitem = items[i].clone();
+                        onceitem.setAmount(1);
+                        if (!onceitem.equals(id)) {
                             continue;
                         }
                         // The same split as above: one large enough stack ends the loop, and

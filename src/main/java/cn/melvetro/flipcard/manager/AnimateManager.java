@@ -217,14 +217,14 @@ public class AnimateManager {
         player.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 40, 0, true, false));
         player.playSound(player.getLocation(), Sound.ENTITY_SPLASH_POTION_BREAK, 10, 1);
         for(int i = 0; i<5; i++){
-            DoWashingSoundTask(player, i);
+            DoShufflingSoundTask(player, i);
         }
     }
 
     /**
      * time is a sound index, and the delay is time*2 ticks.
      */
-    private static void DoWashingSoundTask(Player player, int time){
+    private static void DoShufflingSoundTask(Player player, int time){
         new BukkitRunnable(){
             @Override
             public void run() {

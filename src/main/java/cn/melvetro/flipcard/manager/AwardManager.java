@@ -64,7 +64,7 @@ public class AwardManager {
         // Example: unlimited rates 1 and 3 give a total of 4; r = 0.5 gives sp = 2, which is 1
         // after the first award and -1 after the second, so the second is hit.
         double sp = r * sumParts;
-        Award getAwards = null;
+        Award award = null;
         //计算命中哪个概率
         for(Award a:awards){
             if(a.isLimited() && !allLimited){
@@ -73,15 +73,15 @@ public class AwardManager {
             sp -= a.getRate();
             // The small tolerance lets rounding left over in sp still land on an award.
             if(sp <= 1e-05){
-                getAwards = a;
+                award = a;
                 break;
             }
         }
-        getAwards.addUseTime();
-        if(getAwards.getItemStack() == null){
+        award.addUseTime();
+        if(award.getItemStack() == null){
             player.sendMessage(LanguageManager.getText("award-get-fail"));
         }
-        return getAwards;
+        return award;
     }
 
     //显示抽中的奖品

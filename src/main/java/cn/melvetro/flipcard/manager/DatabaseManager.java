@@ -78,14 +78,14 @@ public class DatabaseManager {
      * name. Changing that setting changes which rows match. The insert runs asynchronously.
      */
     public static void insert(Player player, String name, int value) {
-        String stringUUID = player.getName();
-        if (ConfigManager.getUseUUID()) stringUUID = player.getUniqueId().toString();
+        String playerKey = player.getName();
+        if (ConfigManager.getUseUUID()) playerKey = player.getUniqueId().toString();
         sqlManager.createInsert("flipcard")
                 .setColumnNames("player",
                         "config_id",
                         "times")
                 .setParams(
-                        stringUUID,
+                        playerKey,
                         name,
                         value)
                 .executeAsync();
@@ -95,10 +95,10 @@ public class DatabaseManager {
      * Runs asynchronously. When no row matches the player and config id, nothing is written.
      */
     public static void update(Player player, String name, int value) {
-        String stringUUID = player.getName();
-        if (ConfigManager.getUseUUID()) stringUUID = player.getUniqueId().toString();
+        String playerKey = player.getName();
+        if (ConfigManager.getUseUUID()) playerKey = player.getUniqueId().toString();
         sqlManager.createUpdate("flipcard")
-                .addCondition("player", stringUUID)
+                .addCondition("player", playerKey)
                 .addCondition("config_id", name)
                 .setColumnValues(
                         "times",
@@ -112,12 +112,12 @@ public class DatabaseManager {
      * at that time. Without a row, one with times 0 is inserted.
      */
     public static void query(Player player, String name) {
-        String uuid = player.getName();
-        if(ConfigManager.getUseUUID())uuid = player.getUniqueId().toString();
+        String playerKey = player.getName();
+        if(ConfigManager.getUseUUID())playerKey = player.getUniqueId().toString();
         sqlManager.createQuery()
                 .inTable("flipcard")
                 .selectColumns("times")
-                .addCondition("player", uuid)
+                .addCondition("player", playerKey)
                 .addCondition("config_id", name)
                 .build().executeAsync(query -> {
                     ResultSet resultSet = query.getResultSet();

@@ -130,8 +130,8 @@ public class LanguageManager {
         // Re-parsed from disk on every lookup.
         Configuration lang = YamlConfiguration.loadConfiguration(tem);
 
-        String temm = lang.getString(path);
-        if (temm != null) return temm;
+        String text = lang.getString(path);
+        if (text != null) return text;
 
         return "";
     }

@@ -66,14 +66,14 @@ public class PriceManager {
      * shown, else an empty Price.
      */
     public static Price getTargetPrice(Card card) {
-        List<Price> ableAwards = getAblePrices(card);
-        if (!ableAwards.isEmpty())
-            return ableAwards.get(0);
+        List<Price> ablePrices = getAblePrices(card);
+        if (!ablePrices.isEmpty())
+            return ablePrices.get(0);
 
-        List<Price> applyAwards = getApplyPrices(card);
-        if (applyAwards.isEmpty())
+        List<Price> applyPrices = getApplyPrices(card);
+        if (applyPrices.isEmpty())
             return new Price();
-        // Recomputes the same list held in applyAwards.
+        // Recomputes the same list held in applyPrices.
         return getApplyPrices(card).get(0);
     }
 

@@ -91,15 +91,15 @@ public class RewardManager {
         double num = Math.random() * randomLimit;
         Reward award = null;
 
-        for (Reward award2 : awards) {
+        for (Reward candidate : awards) {
             //It is the same with the method above.
-            if (award2.isLimited() && !allLimited) continue;
+            if (candidate.isLimited() && !allLimited) continue;
 
-            num -= award2.getRate();
+            num -= candidate.getRate();
             // The small tolerance absorbs floating-point rounding, so the last eligible reward is
             // still picked when num ends just above zero.
             if (num <= 0.00001) {
-                award = award2;
+                award = candidate;
                 break;
             }
         }
@@ -202,8 +202,8 @@ public class RewardManager {
             reward.getPlayer().playSound(reward.getPlayer().getLocation(), Sound.ITEM_ARMOR_EQUIP_GOLD, 10, 1);
             // addItem returns the stacks that did not fit, keyed by index; a non-empty map means
             // the inventory was full.
-            HashMap<Integer, ItemStack> hash = reward.getPlayer().getInventory().addItem(i);
-            if (hash.size() != 0) {
+            HashMap<Integer, ItemStack> leftOver = reward.getPlayer().getInventory().addItem(i);
+            if (leftOver.size() != 0) {
                 reward.getPlayer().getWorld().dropItem(reward.getPlayer().getLocation(), i);
 
                 // %amount% and %display% come from the given stack, using its display name if set,

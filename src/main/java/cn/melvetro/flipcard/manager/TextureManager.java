@@ -38,13 +38,13 @@ public class TextureManager
         edgeTextures.clear();
 
         // 获取卡牌文件夹
-        File cardDictionary = new File(FlipCard.instance.getDataFolder() + "/texture/card");
-        if (!cardDictionary.exists())
+        File cardDirectory = new File(FlipCard.instance.getDataFolder() + "/texture/card");
+        if (!cardDirectory.exists())
         {
-            mkDir(cardDictionary);
+            mkDir(cardDirectory);
         }
 
-        for (File cardTexture : cardDictionary.listFiles())
+        for (File cardTexture : cardDirectory.listFiles())
         {
             if (cardTexture.getName().endsWith(".png"))
             {
@@ -84,13 +84,13 @@ public class TextureManager
             Bukkit.getConsoleSender().sendMessage("§x§9§8§F§B§9§8[FlipCard] §fLoaded card texture: " +  cardName + "!");
         }
 
-        File edgeDictionary = new File(FlipCard.instance.getDataFolder() + "/texture/edge");
-        if (!edgeDictionary.exists())
+        File edgeDirectory = new File(FlipCard.instance.getDataFolder() + "/texture/edge");
+        if (!edgeDirectory.exists())
         {
-            mkDir(edgeDictionary);
+            mkDir(edgeDirectory);
         }
 
-        for (File edgeTexture : edgeDictionary.listFiles())
+        for (File edgeTexture : edgeDirectory.listFiles())
         {
             if (edgeTexture.getName().endsWith(".png"))
             {
@@ -103,16 +103,16 @@ public class TextureManager
         // 加载边框模型
         for (File file : edgeTextures)
         {
-            String edgaName = file.getName().split("\\.png")[0];
+            String edgeName = file.getName().split("\\.png")[0];
             moveTexture(file);
-            if(!ConfigManager.checkEdge(edgaName))
+            if(!ConfigManager.checkEdge(edgeName))
             {
-                edges.add(edgaName);
+                edges.add(edgeName);
                 // An edge gets one model, unturned and shifted up by 18.
-                generateModel(edgaName, new File(edgaName + ".json"), 0, 18, ConfigManager.getEdgeTranslation(), ConfigManager.getEdgeXScale(), ConfigManager.getEdgeYScale());
-                models.add(edgaName);
+                generateModel(edgeName, new File(edgeName + ".json"), 0, 18, ConfigManager.getEdgeTranslation(), ConfigManager.getEdgeXScale(), ConfigManager.getEdgeYScale());
+                models.add(edgeName);
             }
-            Bukkit.getConsoleSender().sendMessage("§x§9§8§F§B§9§8[FlipCard] §fLoaded edge: " +  edgaName + "!");
+            Bukkit.getConsoleSender().sendMessage("§x§9§8§F§B§9§8[FlipCard] §fLoaded edge: " +  edgeName + "!");
         }
 
         //加载自定义动画模型
@@ -159,15 +159,15 @@ public class TextureManager
             }
             ConfigManager.createCard(key, data);
         }
-        for (String edgaName : edges)
+        for (String edgeName : edges)
         {
-            ConfigManager.createEdge(edgaName, modelData.get(edgaName));
+            ConfigManager.createEdge(edgeName, modelData.get(edgeName));
         }
         for (String name : animate.keySet())
         {
             // The value read here is the animation name, and it goes in as the first argument.
-            String edgaName = animate.get(name);
-            ConfigManager.createAnimate(edgaName, name, modelData.get(name));
+            String animationName = animate.get(name);
+            ConfigManager.createAnimate(animationName, name, modelData.get(name));
         }
 
         mcmetaOutput();
@@ -189,10 +189,10 @@ public class TextureManager
                     }
                     // The configured path is appended to the plugin folder with no separator, so
                     // it must start with "/".
-                    File dictionary = new File(Bukkit.getPluginManager().getPlugin(ConfigManager.getAutoCopyPlugin()).getDataFolder().getPath() + ConfigManager.getAutoCopyPath());
-                    mkDir(dictionary);
-                    String oringinPath = FlipCard.instance.getDataFolder().getPath() + "/pack/assets/";
-                    AutoCopyResourcePack.copyFolder(oringinPath, Bukkit.getPluginManager().getPlugin(ConfigManager.getAutoCopyPlugin()).getDataFolder().getPath() + ConfigManager.getAutoCopyPath());
+                    File directory = new File(Bukkit.getPluginManager().getPlugin(ConfigManager.getAutoCopyPlugin()).getDataFolder().getPath() + ConfigManager.getAutoCopyPath());
+                    mkDir(directory);
+                    String originPath = FlipCard.instance.getDataFolder().getPath() + "/pack/assets/";
+                    AutoCopyResourcePack.copyFolder(originPath, Bukkit.getPluginManager().getPlugin(ConfigManager.getAutoCopyPlugin()).getDataFolder().getPath() + ConfigManager.getAutoCopyPath());
 
                     Bukkit.getConsoleSender().sendMessage("§x§9§8§F§B§9§8[FlipCard] §fCopy finished, don't forgot reload your ItemsAdder or Oraxen or other resource pack plugin!");
                 }
@@ -277,11 +277,11 @@ public class TextureManager
         display.add("gui", gui);
         jsonObject.add("display", display);
 
-        File dictionary = new File(FlipCard.instance.getDataFolder() + "/pack/assets/flipcard/models/item");
-        mkDir(dictionary);
+        File directory = new File(FlipCard.instance.getDataFolder() + "/pack/assets/flipcard/models/item");
+        mkDir(directory);
 
         Bukkit.getScheduler().runTaskAsynchronously(FlipCard.instance, () -> {
-            File newFile = new File(dictionary.getPath(), modelFile.getName());
+            File newFile = new File(directory.getPath(), modelFile.getName());
 
             // A model file that already exists is never rewritten. New rotation, translation or
             // scale values only reach models whose files are absent.
@@ -427,12 +427,12 @@ public class TextureManager
 
         if(!whiteDyeFile.exists())
         {
-            InputStream png = FlipCard.instance.getResource("white_dye.json");
-            InputStreamReader reader = new InputStreamReader(png);
+            InputStream whiteDyeResource = FlipCard.instance.getResource("white_dye.json");
+            InputStreamReader reader = new InputStreamReader(whiteDyeResource);
             whiteDyeJson = (JsonObject) parser.parse(reader);
             try
             {
-                png.close();
+                whiteDyeResource.close();
             }
             catch (IOException e)
             {
@@ -461,7 +461,7 @@ public class TextureManager
         // names also skip them. With 70000 and 70001 taken, two new models get 70002 and 70003.
         int customModelData = 70000;
 
-        Map<String, Integer> models_ = new HashMap<>();
+        Map<String, Integer> modelData = new HashMap<>();
 
         for (String name : models)
         {
@@ -485,7 +485,7 @@ public class TextureManager
             JsonObject jo = new JsonObject();
             JsonObject predicate = new JsonObject();
             predicate.addProperty("custom_model_data", customModelData);
-            models_.put(name, customModelData);
+            modelData.put(name, customModelData);
 
             jo.add("predicate", predicate);
             jo.addProperty("model", "flipcard:item/" + name);
@@ -530,7 +530,7 @@ public class TextureManager
             }
         });
 
-        return models_;
+        return modelData;
     }
 
     // 文件夹生成

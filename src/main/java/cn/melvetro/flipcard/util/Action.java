@@ -49,9 +49,9 @@ public class Action {
                 p.sendMessage(replacePlaceholder(FlipCard.parseColor(LanguageManager.getPlaceholder(p, (action.substring(9)))),p));
                 continue;
             }else if (action.startsWith("announcement: ")) {
-                for (Player p1 : Bukkit.getOnlinePlayers()) {
+                for (Player recipient : Bukkit.getOnlinePlayers()) {
                     // The text is resolved once for the acting player p, not for each recipient.
-                    p1.sendMessage(replacePlaceholder(FlipCard.parseColor(LanguageManager.getPlaceholder(p, (action.substring(14)))),p));
+                    recipient.sendMessage(replacePlaceholder(FlipCard.parseColor(LanguageManager.getPlaceholder(p, (action.substring(14)))),p));
                 }
                 continue;
             }else if (action.startsWith("sound: ") && p != null) {

@@ -40,8 +40,8 @@ public class Cache {
 
         // With MySQL enabled, one query is issued per configured id.
         if (ConfigManager.getMySQL()) {
-            for (String totem : ConfigManager.getIds()) {
-                DatabaseManager.query(player, totem);
+            for (String id : ConfigManager.getIds()) {
+                DatabaseManager.query(player, id);
             }
         }
     }

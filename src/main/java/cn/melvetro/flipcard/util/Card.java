@@ -160,12 +160,12 @@ public class Card {
         List<Integer> frame =getAnimateFrame();
         // The first three frames play, then the first two in reverse: [a,b,c] gives [a,b,c,b,a].
         // At least three frames are needed.
-        List<Integer> unplay = new ArrayList<>(frame.subList(0,2));
-        Collections.reverse(unplay);
+        List<Integer> reversedFrame = new ArrayList<>(frame.subList(0,2));
+        Collections.reverse(reversedFrame);
 
-        List<Integer> uncorrect = new ArrayList<>(frame.subList(0,3));
-        uncorrect.addAll(unplay);
-        return uncorrect;
+        List<Integer> failFrame = new ArrayList<>(frame.subList(0,3));
+        failFrame.addAll(reversedFrame);
+        return failFrame;
     }
 
     public int getAwardCardCmd() {

@@ -40,7 +40,7 @@ public class Option {
     public boolean isAutoClose() {
         return section.getBoolean("auto_close", false);
     }
-    public boolean isCloseAnimal() {
+    public boolean isCloseAnimation() {
         return section.getBoolean("close_animal", false);
     }
     public boolean isAutoClaimFreeRewards() {

@@ -154,15 +154,15 @@ public class Price {
         // A price without a section, as for a card with no price for this flip, has no conditions.
         if (section == null) return true;
         boolean result = true;
-        List<String> Conditions;
+        List<String> conditions;
         // A per-flip list "conditions.<times>" overrides the shared "conditions" list. With
         // neither list the check passes.
         if (!section.getStringList("conditions." + times).isEmpty()) // 「apply: 5」 自定义条件修改
-            Conditions = section.getStringList("conditions." + times);
+            conditions = section.getStringList("conditions." + times);
         else if (!section.getStringList("conditions").isEmpty()) // 「apply: 2,3,5」 一致条件
-            Conditions = section.getStringList("conditions");
+            conditions = section.getStringList("conditions");
         else return true; // apply子项下，没有自定义条件，也没有一致条件 直接跳过
-        for (String checkCondition : Conditions) {
+        for (String checkCondition : conditions) {
             // "none" passes at once and skips every later condition. Any earlier failure has
             // already left the loop.
             if (checkCondition.startsWith("none")) {

@@ -26,9 +26,9 @@ public class ReadFile {
   fileList.clear();
   fileNames(file);
 
-  for(File file2 : fileList) {
-   if (file2.getName().endsWith(fileEndWith)) {
-    replaceStringInFile(file2.getAbsolutePath(), whatReplace, replacement);
+  for(File listedFile : fileList) {
+   if (listedFile.getName().endsWith(fileEndWith)) {
+    replaceStringInFile(listedFile.getAbsolutePath(), whatReplace, replacement);
    }
   }
 

@@ -88,16 +88,16 @@ public class Reward {
                     return true;
                 }
                 if (string.startsWith("world: ")) {
-                    int not = 0;
+                    int count = 0;
                     // Counts the names before a match. For "world: a;;b" in world b, it stops at
                     // 1, below the length of 2, so the check passes.
                     for (String worldstring : string.substring(7).split(";;")) {
                         if (worldstring.equals(player.getWorld().getName())) {
                             break;
                         }
-                        not ++;
+                        count ++;
                     }
-                    if (not == string.substring(7).split(";;").length) {
+                    if (count == string.substring(7).split(";;").length) {
                         succ = false;
                         break;
                     }
@@ -122,45 +122,45 @@ public class Reward {
                         // as numbers, and text that is not a number fails.
                         String[] args = string.substring(13).split(";;");
                         String placeholder = args[0];
-                        String editor = args[1];
+                        String operator = args[1];
                         String value = args[2];
-                        if (editor.equals("==")) {
+                        if (operator.equals("==")) {
                             placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
                             if (!placeholder.equals(value)) {
                                 return false;
                             }
                         }
-                        if (editor.equals("*=")) {
+                        if (operator.equals("*=")) {
                             placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
                             if (!placeholder.contains(value)) {
                                 return false;
                             }
                         }
-                        if (editor.equals(">=")) {
+                        if (operator.equals(">=")) {
                             placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
                             if (!(StringMath.toNumber(placeholder) >= StringMath.toNumber(value))) {
                                 return false;
                             }
                         }
-                        if (editor.equals(">")) {
+                        if (operator.equals(">")) {
                             placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
                             if (!(StringMath.toNumber(placeholder) > StringMath.toNumber(value))) {
                                 return false;
                             }
                         }
-                        if (editor.equals("<=")) {
+                        if (operator.equals("<=")) {
                             placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
                             if (!(StringMath.toNumber(placeholder) <= StringMath.toNumber(value))) {
                                 return false;
                             }
                         }
-                        if (editor.equals("<")) {
+                        if (operator.equals("<")) {
                             placeholder = PlaceholderAPI.setPlaceholders(player, placeholder);
                             if (!(StringMath.toNumber(placeholder) < StringMath.toNumber(value))) {
                                 return false;
                             }
                         }
-                        if (editor.equals("=")) {
+                        if (operator.equals("=")) {
                             if (!(StringMath.toNumber(PlaceholderAPI.setPlaceholders(player, placeholder)) == StringMath.toNumber(value))) {
                                 succ = false;
                                 break;
