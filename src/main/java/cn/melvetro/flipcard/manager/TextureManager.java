@@ -69,8 +69,9 @@ public class TextureManager
             {
                 customs.add(cardName);
                 // Frames 0 to 5 turn the card about the Y axis in 18 degree steps: 0, 18, 36, 54,
-                // 72 and 90. Frame 6 below is unturned and shifted down by 18. The loop at line
-                // 143 reads back exactly these seven names, so both counts must change together.
+                // 72 and 90. Frame 6 below is unturned and shifted down by 18. The loop after
+                // registerCustomModelData reads back exactly these seven names, so both counts must
+                // change together.
                 for (int i = 0; i < 6; i++)
                 {
                     String modelName = cardName + "_" + i;

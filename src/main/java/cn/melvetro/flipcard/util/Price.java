@@ -373,7 +373,7 @@ public class Price {
                 itemStack = ItemsHook.getHookItem(itemPlugin, itemString);
                 priceBoolean = PriceHook.getPrice(itemPlugin, itemString, player, (int) amount, checkOnly);
                 break;
-            case "unknwon":
+            case "unknown":
                 Bukkit.getConsoleSender().sendMessage("\u00a7x\u00a79\u00a78\u00a7F\u00a7B\u00a79\u00a78[FlipCard] \u00a7cThere is something wrong in your UI configs!");
                 priceBoolean = false;
                 break;
