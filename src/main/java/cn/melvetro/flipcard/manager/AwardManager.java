@@ -106,7 +106,7 @@ public class AwardManager {
         // exactly equal to a name is replaced, other parts are kept as they are, and every % sign
         // is dropped.
         String[] strings = s.split("%");
-        String disposal_s = "";
+        String announcement = "";
         for(int i=0; i<strings.length; i++){
             if(strings[i].equals("player")){
                 strings[i] = player.getName();
@@ -115,16 +115,16 @@ public class AwardManager {
             }else if(strings[i].equals("amount")){
                 strings[i] = String.valueOf(award.getAmount());
             }
-            disposal_s = disposal_s + strings[i];
+            announcement = announcement + strings[i];
         }
-        disposal_s = FlipCard.parseColor(disposal_s);
-        String finalDisposal_s = disposal_s;
+        announcement = FlipCard.parseColor(announcement);
+        String finalAnnouncement = announcement;
         // The text is built now but sent after delay ticks, to whoever is online at that moment.
         BukkitRunnable task = new BukkitRunnable() {
             @Override
             public void run() {
                 for(Player p:Bukkit.getOnlinePlayers()){
-                    p.sendMessage(finalDisposal_s);
+                    p.sendMessage(finalAnnouncement);
                 }
             }
         };
